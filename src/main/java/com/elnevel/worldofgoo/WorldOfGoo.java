@@ -313,7 +313,7 @@ public class WorldOfGoo extends Activity
 
     public boolean isVBOSupported()
     {
-        return true;
+        return mGLView != null && mGLView.mRenderer.vertexBufferObjectSupported;
     }
 
     // Graphics thread is the thread that performs Native rendering.
