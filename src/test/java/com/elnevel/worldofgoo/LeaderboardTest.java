@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,8 @@ public class LeaderboardTest {
         manager.submitScore(12.5f);
         manager.submitScore(3f);
         manager.submitHighScore();
-        assertEquals("submit 125 to " + BOARD + " for a@x", Game.log("GamesClient").get(Game.log("GamesClient").size() - 1));
+        List<String> server = Game.log("GamesClient");
+        assertEquals("submit 125 to " + BOARD + " for a@x", server.get(server.size() - 1));
     }
 
     @Test
