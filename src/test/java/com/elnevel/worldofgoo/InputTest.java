@@ -48,7 +48,7 @@ public class InputTest {
         WorldOfGoo game = Game.start(WorldOfGooFull.class).get();
         DemoGLSurfaceView view = Game.view(game);
         view.setSystemUiVisibility(0);
-        MotionEvent down = touch(MotionEvent.ACTION_DOWN, 0, 100, 200);
+        MotionEvent down = touch(MotionEvent.ACTION_DOWN, 0, 10, 20);
         game.dispatchTouchEvent(down);
         down.setLocation(99, 99);
         assertEquals(View.STATUS_BAR_HIDDEN, view.getSystemUiVisibility());
@@ -59,7 +59,7 @@ public class InputTest {
         ShadowLog.clear();
         view.mRenderer.onDrawFrame(gl);
         view.mRenderer.onDrawFrame(gl);
-        assertEquals(List.of("nativeTouchEvent(0, 100.0, 200.0, id=0)", "nativeTouchEvent(0, 300.0, 400.0, id=7)",
+        assertEquals(List.of("nativeTouchEvent(0, 10.0, 20.0, id=0)", "nativeTouchEvent(0, 300.0, 400.0, id=7)",
                 "nativeTouchEvent(2, 101.0, 201.0, id=0)", "nativeTouchEvent(2, 301.0, 401.0, id=7)",
                 "nativeTouchEvent(6, 301.0, 401.0, id=7)", "nativeRender(back=false, menu=false)",
                 "nativeRender(back=false, menu=false)"), Game.log("Engine"));
