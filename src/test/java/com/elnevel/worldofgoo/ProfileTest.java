@@ -3,6 +3,7 @@ package com.elnevel.worldofgoo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -18,6 +19,7 @@ import com.elnevel.worldofgoofull.WorldOfGooFull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -27,16 +29,22 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Test
-    public void profilePictureIsCachedAt96ThenGivenAsTexture() throws Exception {
-        Game.accounts("a@x");
-        WorldOfGoo game = Game.start(WorldOfGooFull.class).get();
-        OpenFeintMgr manager = game.mOpenFeintMgr;
-        File picture = new File(game.getFilesDir(), "face.png");
+    public void playersPicturesAreCachedAt96WhenScoresLoadThenGivenAsTextures() throws Exception {
+        Game.accounts("pictured@x");
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String uri = Uri.fromFile(picture).toString();
-        assertEquals(0, manager.getProfileImageGlTexture(uri));
+        AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(new Account("pictured@x", "com.google"), "iconUri", uri);
+        OpenFeintMgr pictured = Game.start(WorldOfGooFull.class).get().mOpenFeintMgr;
+        assertEquals(uri, pictured.getLocalPlayerProfileImageUri());
+        pictured.submitScore(20f);
+        pictured.submitHighScore();
+
+        Game.accounts("a@x");
+        WorldOfGoo game = Game.start(WorldOfGooFull.class).get();
+        OpenFeintMgr manager = game.mOpenFeintMgr;
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap cached = (Bitmap) manager.mProfileImageHash.get(uri);
         assertEquals(96, cached.getWidth());
@@ -45,6 +53,7 @@ public class ProfileTest {
         int texture = manager.getProfileImageGlTexture(uri);
         assertNotEquals(0, texture);
         assertNotEquals(texture, manager.getProfileImageGlTexture(uri));
+        assertTrue(manager.getScoresString().contains("player_id=\"pictured@x\" player_name=\"pictured@x\" height=\"20.0\" countryCode=\"" + uri + "\""));
 
         assertEquals("a@x", manager.getLocalPlayerName());
         assertEquals("", manager.getLocalPlayerProfileImageUri());

@@ -1,7 +1,8 @@
 // Stand-in for Play games services' GamesClient. The games server is not rebuilt: one in-memory
 // store for the process, shared by every client, keeps each leaderboard's best score per player
 // and each player's unlocked achievements. It has no friend lists, so both collections give every
-// stored score. A client signs in as the device's first Google account.
+// stored score. A client signs in as the device's first Google account, whose user data iconUri
+// is the player's picture.
 package com.google.android.gms.games;
 
 import android.accounts.Account;
@@ -9,6 +10,7 @@ import android.accounts.AccountManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -70,7 +72,7 @@ public class GamesClient {
         failedListener = builder.failedListener;
     }
 
-    /** Connects as the device's first Google account; without one, the account chooser resolves it. */
+    /** Connects as the device's first Google account, with its picture; without one, the account chooser resolves it. */
     public void a() {
         int available = GooglePlayServicesUtil.a(context);
         if (available != ConnectionResult.SUCCESS) {
@@ -85,7 +87,8 @@ public class GamesClient {
                     PendingIntent.getActivity(context, 0, chooser, PendingIntent.FLAG_IMMUTABLE)));
             return;
         }
-        player = new Player(accounts[0].name);
+        String icon = AccountManager.get(context).getUserData(accounts[0], "iconUri");
+        player = new Player(accounts[0].name, icon == null ? null : Uri.parse(icon));
         Log.i(TAG, "connected as " + player.a());
         callbacks.onConnected(null);
     }

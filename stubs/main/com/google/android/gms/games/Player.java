@@ -1,13 +1,16 @@
-// Stand-in for Play games services' Player: a Google account on the device.
+// Stand-in for Play games services' Player: a Google account on the device, with the picture kept
+// with that account (its user data iconUri).
 package com.google.android.gms.games;
 
 import android.net.Uri;
 
 public class Player {
     private final String accountName;
+    private final Uri iconUri;
 
-    public Player(String accountName) {
+    public Player(String accountName, Uri iconUri) {
         this.accountName = accountName;
+        this.iconUri = iconUri;
     }
 
     /** The player's id: the account name. */
@@ -20,8 +23,8 @@ public class Player {
         return accountName;
     }
 
-    /** The icon; the stand-in server keeps no pictures. */
+    /** The icon: the account's picture, null when it has none. */
     public Uri c() {
-        return null;
+        return iconUri;
     }
 }
