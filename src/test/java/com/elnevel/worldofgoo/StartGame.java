@@ -2,14 +2,12 @@ package com.elnevel.worldofgoo;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.elnevel.standin.GlStandIn;
 import com.elnevel.worldofgoofull.WorldOfGooFull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -26,9 +24,9 @@ public class StartGame {
     public void run() {
         ShadowLog.stream = System.out;
         Class<? extends WorldOfGoo> edition = "demo".equals(System.getProperty("edition")) ? WorldOfGoo.class : WorldOfGooFull.class;
-        ActivityController<? extends WorldOfGoo> host = Robolectric.buildActivity(edition).create().start().resume().visible().windowFocusChanged(true);
+        ActivityController<? extends WorldOfGoo> host = Game.start(edition);
         WorldOfGoo game = host.get();
-        DemoGLSurfaceView view = (DemoGLSurfaceView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        DemoGLSurfaceView view = Game.view(game);
         GL10 gl = GlStandIn.gl();
         view.mRenderer.onSurfaceCreated(gl, null);
         view.mRenderer.onSurfaceChanged(gl, (int) view.mNewScreenWidth, (int) view.mNewScreenHeight);
