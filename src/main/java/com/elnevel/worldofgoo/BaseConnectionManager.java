@@ -84,7 +84,7 @@ public abstract class BaseConnectionManager implements
         if (GooglePlayServicesUtil.a(errorCode)) { // service error can be fixed
             // This dialog is the one that the Google Play services library has.
             Dialog d = GooglePlayServicesUtil.a(
-                    connectionResult.c(), activity);
+                    errorCode, activity);
             // When the library offers no dialog, fall through to the generic messages below.
             if (d != null) return d;
         }
@@ -142,7 +142,7 @@ public abstract class BaseConnectionManager implements
             break;
         default:
             message = "An unexpected error occurred during sign-in. Try again later.";
-            details = "Unexpected error: " + connectionResult.c();
+            details = "Unexpected error: " + errorCode;
             break;
         }
 
@@ -200,12 +200,13 @@ public abstract class BaseConnectionManager implements
             log("result has resolution. Starting it.");
             try {
                 // Set before launching, so the onStart fired on return from the launched activity
-                // does not reconnect; onActivityResult clears it.
+                // does not reconnect; onActivityResult, or a failed launch below, clears it.
                 awaitingActivityResult = true;
                 connectionResult.a(activity);
             } catch (IntentSender.SendIntentException e) {
                 // The intent could not be sent. Attempt to reconnect.
                 log("SendIntentException. Reconnecting.");
+                awaitingActivityResult = false;
                 // If the resolution cannot be launched, the connection is simply retried.
                 startSignIn();
             }
@@ -379,9 +380,11 @@ public abstract class BaseConnectionManager implements
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
+        signInRequested = false;
         if (gamesClient.b()) {
             gamesClient.c();
         }
+        connected = false;
     }
 
     // we react to the onStop() event by disconnecting the client.

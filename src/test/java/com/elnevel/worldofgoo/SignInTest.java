@@ -69,4 +69,20 @@ public class SignInTest {
         assertEquals("This game needs Google Play services. Install it and try again.", alert());
         assertFalse(game.mOpenFeintMgr.isLoggedIn());
     }
+
+    @Test
+    public void signedOutPlayerStaysOutAfterARestartAndThenGetsThePlayServicesDialog() {
+        Game.accounts("a@x");
+        ActivityController<WorldOfGooFull> host = Game.start(WorldOfGooFull.class);
+        WorldOfGoo game = host.get();
+        assertTrue(game.mOpenFeintMgr.isLoggedIn());
+        game.mOpenFeintMgr.onSignOutComplete();
+        assertFalse(game.mOpenFeintMgr.isLoggedIn());
+        host.pause().stop().start().resume();
+        assertFalse(game.mOpenFeintMgr.isLoggedIn());
+
+        shadowOf(game.getPackageManager()).removePackage("com.google.android.gms");
+        game.mOpenFeintMgr.openDashboard();
+        assertEquals("This game needs Google Play services. Install it and try again.", alert());
+    }
 }
