@@ -53,12 +53,16 @@ class DemoRenderer implements GLSurfaceView.Renderer
 
       mOpenFeintMgr.setGL10(gl);
 
-      // Each flag is copied and cleared, so one press reaches exactly one frame.
-      boolean backPressed_curFrame = backPressed;
-      backPressed = false;
+      // Each flag is copied and cleared under the lock that the key setters take, so one press
+      // reaches exactly one frame.
+      boolean backPressed_curFrame, menuPressed_curFrame;
+      synchronized(this) {
+        backPressed_curFrame = backPressed;
+        backPressed = false;
 
-      boolean menuPressed_curFrame = menuPressed;
-      menuPressed = false;
+        menuPressed_curFrame = menuPressed;
+        menuPressed = false;
+      }
 
       nativeRender(backPressed_curFrame, menuPressed_curFrame);
   }
@@ -166,11 +170,11 @@ class DemoRenderer implements GLSurfaceView.Renderer
     return true;
   }
   
-  public void setBackPressed() {
+  public synchronized void setBackPressed() {
     backPressed = true;
   }
   
-  public void setMenuPressed() {
+  public synchronized void setMenuPressed() {
     menuPressed = true;
   }
 }

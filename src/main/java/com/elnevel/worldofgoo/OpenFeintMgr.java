@@ -17,8 +17,11 @@ import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.OnLeaderboardScoresLoadedListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -76,7 +79,8 @@ public class OpenFeintMgr extends BaseConnectionManager implements ImageManager.
 		imageManager = ImageManager.create(this.activity);
 	}
 	
-	public HashMap mProfileImageHash = new HashMap();
+	// Read on the render thread and filled on the main thread, so every access is synchronized.
+	public Map mProfileImageHash = Collections.synchronizedMap(new HashMap());
 	
 	class Score {
 		public String playerId;
@@ -353,7 +357,7 @@ public class OpenFeintMgr extends BaseConnectionManager implements ImageManager.
 					out += "<HighTowerStat";
 					out += " player_id=\""; out += xmlAttr(score.playerId); out += "\"";
 					out += " player_name=\""; out += xmlAttr(score.playerDisplayName); out += "\"";
-					out += " height=\""; out += String.format("%.1f", toHeight(score)); out += "\"";
+					out += " height=\""; out += String.format(Locale.US, "%.1f", toHeight(score)); out += "\"";
 					out += " countryCode=\""; out += (score.imageUri == null) ? "" : xmlAttr(score.imageUri.toString()); out += "\"";
 					out += "></HighTowerStat>\n";					
 				}

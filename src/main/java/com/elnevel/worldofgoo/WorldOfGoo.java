@@ -390,8 +390,8 @@ public class WorldOfGoo extends Activity
 	    @SuppressWarnings("unused")
 	    File source;
             File destination;
-            InputStream in;
-            OutputStream out;
+            InputStream in = null;
+            OutputStream out = null;
 	    try { 
             	source = new File( sourcePath );
             	destination = new File( destPath );
@@ -412,6 +412,9 @@ public class WorldOfGoo extends Activity
 	    	Log.e("WorldOfGoo", ex.getMessage() + " in the specified directory."); 
   	    } catch(IOException e){ 
     		Log.e("WorldOfGoo", e.getMessage());  
+       } finally {
+	    try { if (in != null) in.close(); } catch (IOException e) {}
+	    try { if (out != null) out.close(); } catch (IOException e) {}
        }
     }
 
