@@ -70,7 +70,7 @@ public class WorldOfGoo extends Activity
     protected GoogleAnalyticsTracker tracker;
 
     @Override
-    protected void onCreate(Bundle ugt)
+    protected void onCreate(Bundle savedInstanceState)
     {
         // A non-null value is the audio manager this activity returned from
         // onRetainNonConfigurationInstance, so this create follows a configuration change and the
@@ -86,7 +86,7 @@ public class WorldOfGoo extends Activity
 
         platformHelper = PlatformHelper.newInstance();
         
-        super.onCreate(ugt);
+        super.onCreate(savedInstanceState);
         //do jni file stuff
         jniFileUtil = new JniFileUtil(getAssets());
         

@@ -21,7 +21,7 @@ public class WorldOfGooFull extends WorldOfGoo
 
 	// Copies the demo's saved data into the full version's storage if the full version has none yet
         @Override
-        protected void onCreate( Bundle ugt )
+        protected void onCreate( Bundle savedInstanceState )
 	{
             // Record whether this is the first run
             createFirstRunFlag();
@@ -49,7 +49,7 @@ public class WorldOfGooFull extends WorldOfGoo
 	    }
 	    // The copy is done before super.onCreate, so the save file is in place when nativeOnCreate
 	    // runs.
-	    super.onCreate( ugt );
+	    super.onCreate( savedInstanceState );
         }
 
     @Override
