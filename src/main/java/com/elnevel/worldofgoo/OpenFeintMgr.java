@@ -95,7 +95,7 @@ public class OpenFeintMgr extends BaseConnectionManager implements ImageManager.
 	 */
 	private static float toHeight(Score score)
 	{
-		return (float)score.score / 10.0f;
+		return score.score / 10.0f;
 	}
 	
 	private static String xmlAttr(String value)
@@ -188,7 +188,7 @@ public class OpenFeintMgr extends BaseConnectionManager implements ImageManager.
     		achievementUnlocked[ii] = false;
     	}
 
-    	pendingScore = (float) 0;
+    	pendingScore = 0f;
     	
         // If showAchievementsPending then show the achievements menu.
         if (showAchievementsPending) {
