@@ -272,7 +272,7 @@ public abstract class BaseConnectionManager implements
      */
     protected final void onActivityResult(int requestCode, int responseCode) {
         // request code used when starting the connection result's resolution
-        if (requestCode == 9001) {
+        if (requestCode == WorldOfGoo.OPENFEINT_CLOSED_RESULT_CODE) {
 
             // Cleared whatever the response, so later onStart calls can connect again.
             awaitingActivityResult = false;

@@ -12,7 +12,7 @@ abstract class PlatformHelper {
 	//below API 11 we do nothing.
 	public static PlatformHelper newInstance() {
 		// Devices below API 11 get the helper that does nothing.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return new Platform30Helper();
 		} else {
 			return new Platform21Helper();
@@ -32,7 +32,7 @@ abstract class PlatformHelper {
 		@Override
 		public void hideSystemBar(DemoGLSurfaceView demoGLSurfaceView) {
 			// Checked again so the API 11 call stays guarded inside this class.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				demoGLSurfaceView.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
 			}
 		}

@@ -78,7 +78,7 @@ public class WorldOfGoo extends Activity
         mAudioManager = (AudioManager)getLastNonConfigurationInstance();
         Log.i( "WorldOfGoo", "LC OnCreate; mConfigSwitch = " + (mAudioManager == null ? "false" : "true") );
         // SCREEN_ORIENTATION_SENSOR_LANDSCAPE only exists from API level 9.
-        if( android.os.Build.VERSION.SDK_INT < 9 ) {
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ) {
         	setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
         } else {
         	setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE );
